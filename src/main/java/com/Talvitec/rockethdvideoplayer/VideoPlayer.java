@@ -77,6 +77,9 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
         // An empty string means no stored position; otherwise it must parse as an int of
         // milliseconds.
         if (!duration.equals("")) {
+            // The bar's max is the duration only once prepared; until then it must hold the
+            // stored position.
+            seekBarTimeLine.setMax(Integer.parseInt(duration));
             seekBarTimeLine.setProgress(Integer.parseInt(duration));
             videoView.seekTo(seekBarTimeLine.getProgress());
         }
