@@ -101,6 +101,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
             String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             w = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             h = Integer.parseInt(height);
+            retriever.release();
             System.out.println("auto width :" + w);
             System.out.println("auto height :" + h);
 
@@ -704,6 +705,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
         view_brightness.setEnabled(true);
         imgRotation.setEnabled(true);
         imgUnlock.setVisibility(View.GONE);
+        imgLock.setVisibility(View.VISIBLE);
         relCustomMediaController.setVisibility(View.VISIBLE);
         imgRotation.setVisibility(View.VISIBLE);
         imgRotation.setVisibility(View.VISIBLE);
