@@ -159,14 +159,14 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
         setMediaControl();
 
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        seekbar_volume.setProgress(audioManager.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
-        seekbar_volume.setMax(audioManager.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC));
+        seekbar_volume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        seekbar_volume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         seekbar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 // This also runs for programmatic setProgress calls, so the right-half swipe only
                 // has to move this bar to change the music stream volume.
-                audioManager.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, i, AudioManager.FLAG_SHOW_UI);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, AudioManager.FLAG_SHOW_UI);
             }
 
             @Override
@@ -548,8 +548,8 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
         imgNext = (ImageView) findViewById(R.id.img_next);
         seekbar_volume = (SeekBar) findViewById(R.id.seekbar);
         seekbar_brightness = (SeekBar) findViewById(R.id.seekbar_brightness);
-        view_right = (View) findViewById(R.id.view);
-        view_brightness = (View) findViewById(R.id.view_left);
+        view_right = findViewById(R.id.view);
+        view_brightness = findViewById(R.id.view_left);
         linearAlpha = (LinearLayout) findViewById(R.id.linear_alpha);
         tvBrightnessLevel = (TextView) findViewById(R.id.tv_brightness_level);
         imgRotation = (ImageView) findViewById(R.id.img_rotation);
