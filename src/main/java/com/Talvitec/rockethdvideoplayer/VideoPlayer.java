@@ -247,7 +247,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
                         currentY = event.getY();
                         // Moves that stay within 5px horizontally are ignored entirely, including
                         // vertical ones.
-                        if (!((Math.abs(initialX - currentX)) > 5)) {
+                        if (!((Math.abs(initialX - currentX)) > CLICK_ACTION_THRESHOLD)) {
                             break;
                         }
 
