@@ -301,16 +301,16 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
                                 int value = Math.abs(Double.valueOf(val).intValue());
                                 value = value * 10;
                                 int currentLevel = Math.abs(Double.valueOf(current).intValue());
-                                int aa = currentLevel + value;
+                                int level = currentLevel + value;
                                 // Values past 200 are dropped rather than clamped, so the bar
                                 // keeps its last in-range level.
-                                if (aa <= 200) {
-                                    seekbar_brightness.setProgress(aa);
+                                if (level <= 200) {
+                                    seekbar_brightness.setProgress(level);
 
                                     // Shown brightness is 100 minus half the progress, e.g.
                                     // progress 60 shows 70%.
-                                    int text = aa / 2;
-                                    tvBrightnessLevel.setText("Brightness\n" + (100 - text) + "%");
+                                    int halfLevel = level / 2;
+                                    tvBrightnessLevel.setText("Brightness\n" + (100 - halfLevel) + "%");
                                 }
 
                             } else {
@@ -321,17 +321,17 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
                                 int currentLevel = Math.abs(Double.valueOf(current).intValue());
                                 // Dragging up lowers overlay opacity. Results of 0 or less are
                                 // dropped, so progress never reaches 0 from this gesture.
-                                int aa = currentLevel - value;
-                                if (aa > 0) {
-                                    int text = aa / 2;
-                                    seekbar_brightness.setProgress(aa);
-                                    int test = 100 - text;
+                                int level = currentLevel - value;
+                                if (level > 0) {
+                                    int halfLevel = level / 2;
+                                    seekbar_brightness.setProgress(level);
+                                    int percent = 100 - halfLevel;
                                     // Progress 10 or 11 would read 95%, and is shown as 100%
                                     // instead.
-                                    if (test == 95) {
+                                    if (percent == 95) {
                                         tvBrightnessLevel.setText("Brightness\n" + "100%");
                                     } else {
-                                        tvBrightnessLevel.setText("Brightness\n" + (test) + "%");
+                                        tvBrightnessLevel.setText("Brightness\n" + (percent) + "%");
                                     }
                                 }
 
