@@ -708,7 +708,6 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
         imgLock.setVisibility(View.VISIBLE);
         relCustomMediaController.setVisibility(View.VISIBLE);
         imgRotation.setVisibility(View.VISIBLE);
-        imgRotation.setVisibility(View.VISIBLE);
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -768,9 +767,9 @@ public class VideoPlayer extends AppCompatActivity implements View.OnClickListen
 
     private void setRotation() {
         System.out.println(" orien:" + getRequestedOrientation());
-        // Any landscape request switches to reverse portrait; anything else switches to sensor
-        // landscape.
-        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+        // A landscape or sensor-landscape request switches to reverse portrait; anything else
+        // switches to sensor landscape.
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
